@@ -1,6 +1,7 @@
 package kr.co.pelmetec.bridge;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
@@ -9,8 +10,7 @@ import android.webkit.WebView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.net.URI;
-
+import kr.co.pelmetec.activity.QRCode;
 import kr.co.pelmetec.bus.BusProvider;
 import kr.co.pelmetec.bus.GotoLogin;
 import kr.co.pelmetec.bus.LoginEvent;
@@ -38,6 +38,9 @@ public class AndroidBridge {
 
     @JavascriptInterface   // must be added for API 17 or higher
     public void openQRCode() {
+        Intent intent = new Intent(context, QRCode.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @JavascriptInterface   // must be added for API 17 or higher
@@ -107,7 +110,7 @@ public class AndroidBridge {
     }
 
     @JavascriptInterface   // must be added for API 17 or higher
-    public void goToLoginAndroidFlag(URI expUrl) {
+    public void goToLoginAndroidFlag(String expUrl) {
         Log.e(tag, "goToLoginAndroidFlag");
 
         Log.e(tag, "uri:" + expUrl);
