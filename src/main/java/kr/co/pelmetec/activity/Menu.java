@@ -17,12 +17,11 @@ import kr.co.pelmetec.fragment.WebFragment;
 
 public class Menu extends AppCompatActivity {
     final String tag = "Menu";
-    private ActivityMenuBinding binding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ActivityMenuBinding.inflate(getLayoutInflater());
+        ActivityMenuBinding binding = ActivityMenuBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         Log.e(tag, "onCreate");
         BusProvider.getInstance().register(this);
