@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * The app's start on Robolectric, as a phone would run it from its launcher: not a test, it asserts
  * nothing. It follows each screen that opens and prints what it shows, playing the part of the web
  * pages and of the user (a page that finishes loading, a sign-in as a driver, the tabs, the QR
- * button, a QR code shown to the camera, the sign-out).
+ * button, a QR code shown to the camera, the sign-out, a sign-in as a facility manager).
  * Run it with: mvn -q test -Dtest=Start
  */
 public class Start extends ScreenTestBase {
@@ -72,6 +72,12 @@ public class Start extends ScreenTestBase {
 
         System.out.println("-- the page signs out");
         bridge.setAndroidLogoutFlag();
+        System.out.println("   push topics: " + FirebaseMessaging.getInstance().getSubscribedTopics());
+        login = open(shadowOf(app).getNextStartedActivity());
+
+        System.out.println("-- the page signs in as a disinfection-facility manager");
+        bridge(login.findViewById(R.id.webview)).setAndroidLoginFlag(
+                "{\"accountId\":\"manager1\",\"accountTy\":\"POSITN_DSNF_FCLTY_MNGR\",\"orgId\":\"ORG1\"}", "");
         System.out.println("   push topics: " + FirebaseMessaging.getInstance().getSubscribedTopics());
         open(shadowOf(app).getNextStartedActivity());
     }
