@@ -14,22 +14,30 @@ import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 
 /**
- * A camera frame as CameraX hands it to an analyzer: one luminance plane, square, of a given format.
+ * A camera frame as CameraX hands it to an analyzer: one luminance plane, square, of a given format,
+ * its rows a given stride apart.
  */
 public class TestFrame implements InvocationHandler {
     private static final int SIZE = 240;
     private final int format;
-    private final byte[] luma = new byte[SIZE * SIZE];
+    private final int stride;
+    private final byte[] luma;
     public boolean closed;
 
     public TestFrame(int format, String qrCode) throws Exception {
+        this(format, qrCode, SIZE);
+    }
+
+    public TestFrame(int format, String qrCode, int stride) throws Exception {
         this.format = format;
+        this.stride = stride;
+        luma = new byte[stride * SIZE];
         java.util.Arrays.fill(luma, (byte) 255);
         if (qrCode != null) {
             BitMatrix matrix = new QRCodeWriter().encode(qrCode, BarcodeFormat.QR_CODE, SIZE, SIZE);
             for (int y = 0; y < SIZE; y++) {
                 for (int x = 0; x < SIZE; x++) {
-                    luma[y * SIZE + x] = matrix.get(x, y) ? 0 : (byte) 255;
+                    luma[y * stride + x] = matrix.get(x, y) ? 0 : (byte) 255;
                 }
             }
         }
@@ -54,8 +62,9 @@ public class TestFrame implements InvocationHandler {
                 return format;
             case "getWidth":
             case "getHeight":
-            case "getRowStride":
                 return SIZE;
+            case "getRowStride":
+                return stride;
             case "getPixelStride":
                 return 1;
             case "getPlanes":

@@ -145,8 +145,8 @@ public class Login extends AppCompatActivity {
                 super.onReceivedError(view, request, error);
                 Log.e(tag, "onReceivedError(): " + "request:" + request + "   error:" + error);
 
-                //처음 진입(Index) 시 네트워크 에러 처리
-                if (pref.getString("switchIndexAndLogin", "").equals("Index")) {
+                //처음 진입(Index) 시 페이지 자체(main frame)의 네트워크 에러 처리
+                if (request.isForMainFrame() && pref.getString("switchIndexAndLogin", "").equals("Index")) {
                     // getErrorCode on WebResourceError needs API 23. Older devices skip this
                     // handling.
                     if (android.os.Build.VERSION.SDK_INT >= 23) {
@@ -201,6 +201,8 @@ public class Login extends AppCompatActivity {
                             .setCancelable(false)
                             .create()
                             .show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             };
@@ -228,6 +230,8 @@ public class Login extends AppCompatActivity {
                                     })
                             .create()
                             .show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             };

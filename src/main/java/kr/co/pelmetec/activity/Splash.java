@@ -169,6 +169,7 @@ public class Splash extends AppCompatActivity {
                         UrlMethod.setBaseURL(getApplicationContext(), UrlMethod.defaultBase);
                         UrlMethod.setApiURL(getApplicationContext(), UrlMethod.defaultApi);
                         editor.commit();
+                        splash();
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -183,6 +184,7 @@ public class Splash extends AppCompatActivity {
                         }
                     }
                     editor.commit();
+                    splash();
                 }
 
                 @Override
@@ -190,9 +192,9 @@ public class Splash extends AppCompatActivity {
                     UrlMethod.setBaseURL(getApplicationContext(), UrlMethod.defaultBase);
                     UrlMethod.setApiURL(getApplicationContext(), UrlMethod.defaultApi);
                     editor.commit();
+                    splash();
                 }
             });
-            splash();
         } catch (Exception e) {
             UrlMethod.setBaseURL(getApplicationContext(), UrlMethod.defaultBase);
             UrlMethod.setApiURL(getApplicationContext(), UrlMethod.defaultApi);

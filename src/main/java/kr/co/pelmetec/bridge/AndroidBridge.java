@@ -117,7 +117,7 @@ public class AndroidBridge {
         /**
          * 로그아웃 후 세션만료시 앱 동작 처리(로그인 화면으로 이동시켜줌)
          */
-        BusProvider.getInstance().post(new GotoLogin(expUrl.toString()));
+        BusProvider.getInstance().post(new GotoLogin(expUrl));
     }
 
 }

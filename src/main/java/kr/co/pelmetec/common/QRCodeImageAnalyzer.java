@@ -34,17 +34,17 @@ public class QRCodeImageAnalyzer implements ImageAnalysis.Analyzer {
                 || imageProxy.getFormat() == ImageFormat.YUV_444_888) {
 
             // Plane 0 of these YUV formats holds luminance, which is all ZXing reads. For example,
-            // a 640x480 frame gives 307200 luma bytes.
+            // a 640x480 frame without row padding gives 307200 luma bytes.
             ByteBuffer byteBuffer = imageProxy.getPlanes()[0].getBuffer();
             byte[] imageData = new byte[byteBuffer.capacity()];
             // get() advances the buffer's position, so the plane is copied once per frame.
             byteBuffer.get(imageData);
 
-            // The crop spans the whole frame, and false means the image is not mirrored
-            // horizontally.
+            // Rows are getRowStride() bytes apart, which may exceed the width. The crop spans the
+            // whole frame, and false means the image is not mirrored horizontally.
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
                     imageData,
-                    imageProxy.getWidth(),
+                    imageProxy.getPlanes()[0].getRowStride(),
                     imageProxy.getHeight(),
                     0,
                     0,

@@ -103,6 +103,8 @@ public class WebFragment extends Fragment {
                             .setCancelable(false)
                             .create()
                             .show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -117,6 +119,8 @@ public class WebFragment extends Fragment {
                             .setNegativeButton(android.R.string.cancel, (dialog, which) -> result.cancel())
                             .create()
                             .show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }

@@ -1,6 +1,8 @@
 package kr.co.pelmetec.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -18,6 +20,8 @@ public class Retrofit {
         service = new retrofit2.Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                // callbacks run on the main thread, as Retrofit does on a device
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(RetrofitService.class);
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,7 +56,7 @@ public class LoginTest extends ScreenTestBase {
     }
 
     @Test
-    public void networkErrorOnTheFirstPageOnlyBlanksItAndClearsPref() {
+    public void networkErrorOfTheFirstPageItselfOnlyBlanksItAndClearsPref() {
         Login login = start(Login.class, null);
         WebViewClient client = shadowOf(login.mWebView).getWebViewClient();
         WebResourceError hostLookup = new WebResourceError() {
@@ -70,15 +71,24 @@ public class LoginTest extends ScreenTestBase {
             }
         };
 
+        boolean[] mainFrame = {true};
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? mainFrame[0]
+                        : method.getName().equals("getUrl") ? Uri.parse(base + "/app/index.html") : null);
 
         pref.edit().putString("switchIndexAndLogin", "Home").commit();
         client.onReceivedError(login.mWebView, request, hostLookup);
         assertEquals(base + "/app/index.html", page(login.mWebView));
         assertTrue(pref.contains("firstIn"));
 
+        // an image or a script of the page that fails to load leaves the page and pref as they are
         pref.edit().putString("switchIndexAndLogin", "Index").commit();
+        mainFrame[0] = false;
+        client.onReceivedError(login.mWebView, request, hostLookup);
+        assertEquals(base + "/app/index.html", page(login.mWebView));
+        assertTrue(pref.contains("firstIn"));
+
+        mainFrame[0] = true;
         client.onReceivedError(login.mWebView, request, hostLookup);
         assertEquals("about:blank", page(login.mWebView));
         assertEquals("네트워크 상태가 원활하지 않습니다. \n어플을 다시 실행해 주세요.", ShadowToast.getTextOfLatestToast());

@@ -48,11 +48,13 @@ public class QRCodeTest extends ScreenTestBase {
         TestFrame code = TestFrame.yuv("/app/drver/car.html?id=12");
         TestFrame blank = TestFrame.yuv(null);
         TestFrame jpeg = new TestFrame(ImageFormat.JPEG, "/app/drver/car.html?id=12");
+        TestFrame padded = new TestFrame(ImageFormat.YUV_420_888, "/app/drver/car.html?id=13", 256);
         analyzer.analyze(code.image());
         analyzer.analyze(blank.image());
         analyzer.analyze(jpeg.image());
-        assertEquals(List.of("/app/drver/car.html?id=12", "not found"), calls);
-        assertTrue(code.closed && blank.closed && jpeg.closed);
+        analyzer.analyze(padded.image());
+        assertEquals(List.of("/app/drver/car.html?id=12", "not found", "/app/drver/car.html?id=13"), calls);
+        assertTrue(code.closed && blank.closed && jpeg.closed && padded.closed);
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import kr.co.pelmetec.ScreenTestBase;
 import kr.co.pelmetec.common.UrlMethod;
@@ -33,21 +34,21 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashTest extends ScreenTestBase {
 
     @Test
-    public void launcherShowsTitleFallsBackToDefaultAddressesAndOpensLoginAfterOneSecond() throws Exception {
+    public void launcherShowsTitleFallsBackToDefaultAddressesAndOpensLoginOneSecondLater() throws Exception {
         ActivityController<Splash> splash = controller(Splash.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertEquals("소독필증 통합관리 시스템", splash.get().tv_appName.getText().toString());
         assertTrue(pref.getBoolean("isForeground", false));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        assertNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
         // nothing answers at the address host, so the call fails
         waitFor(() -> pref.contains("apiUrl"));
         assertEquals(UrlMethod.defaultBase, pref.getString("baseUrl", null));
         assertEquals(UrlMethod.defaultApi, pref.getString("apiUrl", null));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         splash.pause().stop();
         assertFalse(pref.getBoolean("isForeground", true));
@@ -67,18 +68,24 @@ public class SplashTest extends ScreenTestBase {
     }
 
     @Test
-    public void addressesAreReadFromTheAnswerAndFetchedAgainWhenLocationIsGranted() throws Exception {
+    public void addressesAreReadFromTheAnswerBeforeLoginOpensAndFetchedAgainWhenLocationIsGranted() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"baseUrl\":\"http://127.0.0.1/dis\",\"apiUrl\":\"http://127.0.0.1/api/\"}"));
+        server.enqueue(new MockResponse().setBody("{\"baseUrl\":\"http://127.0.0.1/dis\",\"apiUrl\":\"http://127.0.0.1/api/\"}")
+                .setHeadersDelay(1500, TimeUnit.MILLISECONDS));
         server.enqueue(new MockResponse().setResponseCode(204));
         String host = System.getProperty("serverUrlHost");
         System.setProperty("serverUrlHost", server.url("/").toString());
         try {
             Splash splash = start(Splash.class, null);
+            // a slow answer: Login waits for the addresses
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(shadowOf(app).getNextStartedActivity());
             waitFor(() -> pref.contains("apiUrl"));
             assertEquals("/serverUrl.json", server.takeRequest().getPath());
             assertEquals("http://127.0.0.1/dis", pref.getString("baseUrl", null));
             assertEquals("http://127.0.0.1/api/", pref.getString("apiUrl", null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             splash.onActivityResult(100, Activity.RESULT_OK, null);
