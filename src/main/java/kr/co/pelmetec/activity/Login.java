@@ -104,7 +104,7 @@ public class Login extends AppCompatActivity {
                     //처음 시작
                     if (pref.getBoolean("firstIn", false)) {
                         // 안드로이드 4.4(API Level 19) 부터 지원 -> 19이하 버전대응 ?
-                        if (android.os.Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // callback 형식 (새로운 webview 기능들)
                             view.evaluateJavascript(signInAccount, new ValueCallback<String>() {
                                 @Override
@@ -124,7 +124,7 @@ public class Login extends AppCompatActivity {
                         //계정 유형이 저장되어 있다면 메뉴 화면으로 이동
                         if (!pref.getString("appAccountTy", "").isEmpty()) {
                             // 안드로이드 4.4(API Level 19) 부터 지원
-                            if (android.os.Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 Log.e(tag, "login -> view.evaluateJavascript(redirectionScript);");
                                 Log.e(tag, pref.getString("signInAccount", ""));
                                 Intent intent = new Intent(getApplicationContext(), Menu.class);
@@ -149,7 +149,7 @@ public class Login extends AppCompatActivity {
                 if (request.isForMainFrame() && pref.getString("switchIndexAndLogin", "").equals("Index")) {
                     // getErrorCode on WebResourceError needs API 23. Older devices skip this
                     // handling.
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         switch (error.getErrorCode()) {
                             case ERROR_AUTHENTICATION: // User authentication failed on server
                             case ERROR_BAD_URL: // Malformed URL

@@ -121,8 +121,8 @@ public class Splash extends AppCompatActivity {
     //권한 설정 요청
     public void isPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Dexter.withContext(this).withPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
                         .withListener(new MultiplePermissionsListener() {
                             @Override
