@@ -99,14 +99,12 @@ public class AndroidBridge {
         editor.remove("switchIndexAndLogin");
         editor.commit();
 
-        stopGPS calApi = new stopGPS();
-        BusProvider.getInstance().post(calApi);
+        BusProvider.getInstance().post(new stopGPS());
 
-        String url = "";
         /**
          * 로그아웃 후 세션만료시 앱 동작 처리(로그인 화면으로 이동시켜줌)
          */
-        BusProvider.getInstance().post(new GotoLogin(url));
+        BusProvider.getInstance().post(new GotoLogin(""));
     }
 
     @JavascriptInterface   // must be added for API 17 or higher
