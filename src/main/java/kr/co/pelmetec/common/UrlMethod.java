@@ -8,8 +8,7 @@ import android.util.Log;
  */
 public class UrlMethod {
     /**
-     * getBaseURL(Context) and getApiURL(Context) repeat these literals as their fallbacks, so
-     * change both places together.
+     * getBaseURL(Context) and getApiURL(Context) fall back to these until a value is stored.
      */
     public static String defaultBase="http://203.0.113.197:8081/dis";
     public static String defaultApi="http://203.0.113.197:8081/dis/api1.0/";
@@ -25,10 +24,10 @@ public class UrlMethod {
 
     public static String getBaseURL(Context context) {
         // Returns the stored value, or the fallback until setBaseURL has been called.
-        return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("baseUrl","http://203.0.113.197:8081/dis");
+        return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("baseUrl",defaultBase);
     }
     public static String getApiURL(Context context) {
-        return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("apiUrl","http://203.0.113.197:8081/dis/api1.0/");
+        return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("apiUrl",defaultApi);
     }
     public static void setBaseURL(Context context,String baseUrl) {
         // apply() writes to disk in the background, but later reads in this process already see
